@@ -34,7 +34,7 @@ public interface Constants {
 
   public static final int VENDOR_SYBASE = 10;
 
-  public static final int VENDOR_COUNT = 10;
+  public static final int VENDOR_COUNT = 11;
 
   public static final int VENDOR_OPENSQL = 99;
 

@@ -65,6 +65,7 @@ public class OpenSQLPublicServicesTest {
 		assertEquals("JAVADB", OpenSQLPublicServices.getVendorName(con));
 		assertEquals("Java DB", OpenSQLPublicServices.getVendorTitle(Constants.VENDOR_JAVADB));
 		assertEquals("SYBASE", OpenSQLPublicServices.getVendorNames()[Constants.VENDOR_SYBASE]);
+		assertEquals(Constants.VENDOR_COUNT, OpenSQLPublicServices.getVendorNames().length);
 		assertEquals("", OpenSQLPublicServices.getVendorName(Constants.VENDOR_UNKNOWN));
 		assertEquals("", OpenSQLPublicServices.getVendorTitle(Constants.VENDOR_OPENSQL));
 		assertEquals(Constants.SQL_TYPE_VENDOR_SQL, OpenSQLPublicServices.getSQLType(con));
