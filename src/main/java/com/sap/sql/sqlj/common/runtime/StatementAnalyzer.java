@@ -28,12 +28,11 @@ public class StatementAnalyzer {
       RuntimeRefErrors.raise_NULL_CONN_CTX();
     }
     final Connection conn = cc.getConnection();
-    final PublicStatementAnalyzer analyzer = OpenSQLPublicServices.getStatementAnalyzer(cc.getConnection());
+    final PublicStatementAnalyzer analyzer = OpenSQLPublicServices.getStatementAnalyzer(conn);
     // The catalog reader is taken from the same connection as the analyzer and is passed to it for
     // the analysis.
     final CatalogReader reader = OpenSQLPublicServices.getCatalogReader(conn);
-    final Object stmt = analyzer.preprepareStatement(stmtTxt, profileName, lineNumber,
-        generationTimeMillis, reader);
-    return stmt;
+    return analyzer.preprepareStatement(stmtTxt, profileName, lineNumber, generationTimeMillis,
+        reader);
   }
 }
